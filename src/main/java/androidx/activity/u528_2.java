@@ -62,7 +62,7 @@ public final class u528_2 implements Runnable {
             default:
                 ExitConfirmView exitConfirmView = (ExitConfirmView) this.ԩ;
                 LinkedHashMap map = ExitConfirmView.map;
-                u884.u52e_2.Ԯ(exitConfirmView, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exitConfirmView, "this$0");
                 ((Button) exitConfirmView.binding.target).requestFocus();
                 return;
             case 4:
@@ -133,7 +133,7 @@ public final class u528_2 implements Runnable {
             case 5:
                 u790_2 processOwner = (u790_2) this.ԩ;
                 u790_2 instance = u790_2.ՠ;
-                u884.u52e_2.Ԯ(processOwner, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(processOwner, "this$0");
                 // ON_STOP is only ever sent after ON_PAUSE has been, because it requires Ԫ, which
                 // is set here.
                 if (processOwner.ԩ == 0) {
@@ -148,7 +148,7 @@ public final class u528_2 implements Runnable {
             case 6:
                 MainActivity mainActivity = (MainActivity) this.ԩ;
                 Integer[] numArr = MainActivity.integers;
-                u884.u52e_2.Ԯ(mainActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // The app-settings mode is kept; any other mode returns to STANDARD.
                 if (mainActivity.mode != AppMode.APP_SETTINGS) {
                     mainActivity.setMode(AppMode.STANDARD);
@@ -158,7 +158,7 @@ public final class u528_2 implements Runnable {
             case 8:
                 AppSettingsView appSettingsView = (AppSettingsView) this.ԩ;
                 int i6 = AppSettingsView.DEFAULT_INDEX;
-                u884.u52e_2.Ԯ(appSettingsView, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appSettingsView, "this$0");
                 // Only the first laid-out child gets focus, and an empty list leaves focus where
                 // it was.
                 View childAt = ((RecyclerView) appSettingsView.binding.list).getChildAt(0);
@@ -169,7 +169,7 @@ public final class u528_2 implements Runnable {
             case 9:
                 ChannelBarView channelBarView = (ChannelBarView) this.ԩ;
                 int i7 = ChannelBarView.DEFAULT_INDEX;
-                u884.u52e_2.Ԯ(channelBarView, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelBarView, "this$0");
                 // 8 is View.GONE.
                 channelBarView.setVisibility(8);
                 return;
@@ -177,7 +177,7 @@ public final class u528_2 implements Runnable {
                 // Samples this app's network traffic, shows the speed and the clock, then schedules itself again
                 ChannelSettingsView channelSettingsView = (ChannelSettingsView) this.ԩ;
                 int i8 = ChannelSettingsView.DEFAULT_INDEX;
-                u884.u52e_2.Ԯ(channelSettingsView, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(channelSettingsView, "this$0");
                 final long currentTimeMillis = System.currentTimeMillis();
                 int uid = AppInfo.uid;
                 long uidRxBytes = TrafficStats.getUidRxBytes(uid);
@@ -194,7 +194,7 @@ public final class u528_2 implements Runnable {
                     // 1500 / 1024, which formats to "1.5 MB/s". 512,000 bytes shows as "500 KB/s".
                     if (kiloBytes >= 1000.0f) {
                         String format = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(kiloBytes / unit)}, 1));
-                        if (u88b.u5ef_2.ޘ(format, ".0")) {
+                        if (format.endsWith(".0")) {
                             format = format.substring(0, format.length() - 2);
                         }
                         binding.speedView.setText(format.concat(" MB/s"));
@@ -209,7 +209,7 @@ public final class u528_2 implements Runnable {
                 long elapsed = System.currentTimeMillis() - currentTimeMillis;
                 // The time this run took is subtracted to keep samples about one second apart. For
                 // example, 30 ms of work means the next run is posted after 970 ms.
-                channelSettingsView.postDelayed(channelSettingsView.focusRunnable, 1000L - elapsed);
+                channelSettingsView.postDelayed(this, 1000L - elapsed);
                 return;
         }
     }

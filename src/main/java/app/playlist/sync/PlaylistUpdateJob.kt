@@ -9,11 +9,13 @@ import event.PlaylistUpdatedEvent
 
 import app.playlist.remote.RemoteDataSource
 
-import u88c.u78b_2
+import kotlinx.coroutines.CoroutineScope
+
+import org.greenrobot.eventbus.EventBus
 
 object PlaylistUpdateJob {
-    suspend operator fun invoke(scope: u78b_2) {
-        u8af.u52e_2.Ԩ().ԫ(PlaylistLoadingEvent(true))
+    suspend operator fun invoke(scope: CoroutineScope) {
+        EventBus.getDefault().post(PlaylistLoadingEvent(true))
 
         while (true) {
             val lastUpdate = AppBase.prefs().getLong("playlist_last_update", PlaylistDefaults.LAST_UPDATE)
@@ -31,7 +33,7 @@ object PlaylistUpdateJob {
 
                 if (!responseBytes.contentEquals(oldBytes)) {
                     PlaylistLocation.playlistFile.writeBytes(responseBytes)
-                    u8af.u52e_2.Ԩ().ԫ(PlaylistUpdatedEvent(PlaylistLocation.parsePlaylist(responseBytes)))
+                    EventBus.getDefault().post(PlaylistUpdatedEvent(PlaylistLocation.parsePlaylist(responseBytes)))
                 }
 
                 PlaylistLocation.saveLastUpdate(System.currentTimeMillis(), false)
@@ -42,6 +44,6 @@ object PlaylistUpdateJob {
             }
         }
 
-        u8af.u52e_2.Ԩ().ԫ(PlaylistLoadingEvent(false))
+        EventBus.getDefault().post(PlaylistLoadingEvent(false))
     }
 }

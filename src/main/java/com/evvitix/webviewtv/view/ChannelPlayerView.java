@@ -20,11 +20,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import config.SettingsManager;
+import settings.SettingsManager;
 
-import core.AppPrefs;
+import app.AppBase;
 import core.CurrentChannel;
-import core.Mode;
+import app.AppMode;
 
 import databinding.ChannelPlayerBinding;
 
@@ -89,7 +89,7 @@ public final class ChannelPlayerView extends FrameLayout implements GestureDetec
      * Asks for the panel in channel-list mode.
      */
     private void triggerOpenMenuEvent() {
-        OpenChannelsPanelEvent openChannelsPanelEvent = new OpenChannelsPanelEvent(Mode.CHANNELS);
+        OpenChannelsPanelEvent openChannelsPanelEvent = new OpenChannelsPanelEvent(AppMode.CHANNELS);
         EventBus.getDefault().post(openChannelsPanelEvent);
     }
 
@@ -97,7 +97,7 @@ public final class ChannelPlayerView extends FrameLayout implements GestureDetec
      * Asks for the panel in channel-settings mode.
      */
     private void triggerOpenSettingsEvent() {
-        OpenChannelsPanelEvent openChannelsPanelEvent = new OpenChannelsPanelEvent(Mode.CHANNEL_SETTINGS);
+        OpenChannelsPanelEvent openChannelsPanelEvent = new OpenChannelsPanelEvent(AppMode.CHANNEL_SETTINGS);
         EventBus.getDefault().post(openChannelsPanelEvent);
     }
 
@@ -114,12 +114,12 @@ public final class ChannelPlayerView extends FrameLayout implements GestureDetec
                 // posts false.
                 case KeyEvent.KEYCODE_DPAD_UP -> {
                     SettingsManager settings = SettingsManager.INSTANCE;
-                    boolean reverse = AppPrefs.get().getBoolean("turn_channel_reverse", false);
+                    boolean reverse = AppBase.prefs().getBoolean("turn_channel_reverse", false);
                     EventBus.getDefault().post(new TurnChannelEvent(reverse));
                 }
                 case KeyEvent.KEYCODE_DPAD_DOWN -> {
                     SettingsManager settings = SettingsManager.INSTANCE;
-                    boolean reverse = !AppPrefs.get().getBoolean("turn_channel_reverse", false);
+                    boolean reverse = !AppBase.prefs().getBoolean("turn_channel_reverse", false);
                     EventBus.getDefault().post(new TurnChannelEvent(reverse));
                 }
                 case KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_CENTER -> {

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import core.AspectRatio;
+import common.AspectRatio;
 import core.CurrentChannel;
 
 import databinding.ChannelSettingsBinding;
@@ -56,6 +56,7 @@ public final class ChannelSettingsView extends FrameLayout {
     public final ChannelSettingsBinding binding;
     public final SimpleDateFormat timeFormat;
     public final Runnable focusRunnable = this::focusSelectableView;
+    public final Runnable speedRunnable = new androidx.activity.u528_2(10, this);
 
     public long lastSampleTime;
     public long lastSampleBytes;
@@ -230,6 +231,7 @@ public final class ChannelSettingsView extends FrameLayout {
         if (visibility == VISIBLE) {
             // 聚焦默认的比例按钮
             post(focusRunnable);
+            post(speedRunnable);
             // 确定默认聚焦的按钮
             Button selected = binding.rbAspectRatio_16_9.isSelected() ?
                     binding.rbAspectRatio_16_9
@@ -238,6 +240,7 @@ public final class ChannelSettingsView extends FrameLayout {
         } else {
             // Drops a pending focus request so a hidden panel does not take focus.
             removeCallbacks(focusRunnable);
+            removeCallbacks(speedRunnable);
         }
     }
 

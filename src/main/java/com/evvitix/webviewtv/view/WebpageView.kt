@@ -162,7 +162,9 @@ open class WebpageView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
 			}
 			onAspectRatioChanged(value)
 		}
-	open fun onAspectRatioChanged(aspectRatio: AspectRatio) {}
+	open fun onAspectRatioChanged(aspectRatio: AspectRatio) {
+		org.greenrobot.eventbus.EventBus.getDefault().post(events.VideoAspectRatioChangedEvent(aspectRatio))
+	}
 
 	fun getFullscreenLayoutParams(): FrameLayout.LayoutParams {
 		val targetRatio = if (aspectRatio == AspectRatio.RATIO_16_9) ratio16x9 else ratio4x3

@@ -1,0 +1,6 @@
+package core;
+
+public final class CrashInfoHolder {
+    public static CrashInfoHolder instance;
+    public String processName;
+}
