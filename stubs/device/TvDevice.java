@@ -23,7 +23,9 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -52,7 +54,8 @@ public final class TvDevice {
     public PlaylistServer server;
     public MainActivity activity;
     public WebpageView webView;
-    private String played;
+    /** The pages played, in order. */
+    public final List<String> pages = new ArrayList<>();
 
     public TvDevice(PrintStream out) {
         this.out = out;
@@ -149,6 +152,10 @@ public final class TvDevice {
         render(1500);
     }
 
+    private String played() {
+        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
+    }
+
     private WebView inner() {
         return (WebView) webView.getView();
     }
@@ -159,8 +166,8 @@ public final class TvDevice {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             ShadowWebView shadow = shadowOf(inner());
             String url = shadow.getLastLoadedUrl();
-            if (url != null && !url.equals(played)) {
-                played = url;
+            if (url != null && !url.equals(played())) {
+                pages.add(url);
                 shadow.getWebViewClient().onPageStarted(inner(), url, null);
                 shadow.getWebChromeClient().onProgressChanged(inner(), 50);
                 shadow.getWebChromeClient().onProgressChanged(inner(), 100);
@@ -171,7 +178,7 @@ public final class TvDevice {
 
     private void print(String command) {
         out.println("== " + command + " (mode " + activity.mode + (activity.isFinishing() ? ", finished" : "") + ")");
-        out.println("page: " + played);
+        out.println("page: " + played());
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) out.println("message: " + toast);
         print(activity.getWindow().getDecorView());
