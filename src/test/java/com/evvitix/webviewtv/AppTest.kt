@@ -76,7 +76,8 @@ class AppTest {
         assertTrue(screens[0].contains("page: https://tv.example.com/news\n  1\n  News\n"))
         assertTrue(screens[1].contains("page: https://tv.example.com/sports\n  2\n  Sports\n"))
         assertTrue(screens[2].startsWith("OK (mode CHANNELS)") && screens[2].contains("  2 Sports [focused] [selected]\n"))
-        assertTrue(screens[3].startsWith("MENU (mode CHANNEL_SETTINGS)") && screens[3].contains("  16:9 [focused] [selected]\n"))
+        assertTrue(screens[3].startsWith("MENU (mode CHANNEL_SETTINGS)") && screens[3].contains("  16:9 [focused] [selected]\n")
+            && screens[3].contains("  https://tv2.example.com/sports\n"))
         assertTrue(screens[4].startsWith("BACK (mode STANDARD)"))
     }
 
@@ -153,17 +154,17 @@ class AppTest {
     @Test
     fun sourcesListAndChoice() {
         device.start()
-        keys("MENU")
+        keys("DOWN", "MENU")
         val sources = view<RecyclerView>(R.id.rvSources)
         assertEquals(View.VISIBLE, view<View>(R.id.tvSource).visibility)
         assertTrue(sources.getChildAt(0).isSelected)
         sources.getChildAt(1).performClick()
         device.render(1500)
         assertEquals(1, CurrentChannel.channel!!.sourceIndex)
-        assertEquals("https://tv2.example.com/news", loaded)
-        assertEquals("https://tv2.example.com/news", text(R.id.tvChannelUrl))
+        assertEquals("https://tv2.example.com/sports", loaded)
+        assertEquals("https://tv2.example.com/sports", text(R.id.tvChannelUrl))
         assertTrue(sources.getChildAt(1).isSelected)
-        keys("BACK", "DOWN", "MENU")
+        keys("BACK", "UP", "MENU")
         assertEquals(View.GONE, sources.visibility)
         assertEquals(View.GONE, view<View>(R.id.tvSource).visibility)
     }
