@@ -10,6 +10,7 @@ import event.PlaylistUpdatedEvent
 import app.playlist.remote.RemoteDataSource
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 import org.greenrobot.eventbus.EventBus
 
@@ -32,8 +33,9 @@ object PlaylistUpdateJob {
                 val oldBytes = runCatching { PlaylistLocation.playlistFile.readBytes() }.getOrNull()
 
                 if (!responseBytes.contentEquals(oldBytes)) {
+                    val playlist = PlaylistLocation.parsePlaylist(responseBytes)
                     PlaylistLocation.playlistFile.writeBytes(responseBytes)
-                    EventBus.getDefault().post(PlaylistUpdatedEvent(PlaylistLocation.parsePlaylist(responseBytes)))
+                    EventBus.getDefault().post(PlaylistUpdatedEvent(playlist))
                 }
 
                 PlaylistLocation.saveLastUpdate(System.currentTimeMillis(), false)
@@ -41,6 +43,7 @@ object PlaylistUpdateJob {
             } catch (e: Exception) {
                 e.printStackTrace()
                 val errorMsg = e.message
+                delay(5000L)
             }
         }
 

@@ -9,8 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.AppBase
 import app.AppMode
 import client.OkHttpClientBuilder
+import com.evvitix.webviewtv.activity.MainActivity
+import com.evvitix.webviewtv.playlist.Channel
 import com.evvitix.webviewtv.v2.R
 import com.evvitix.webviewtv.view.ChannelPlayerView
+import com.google.gson.Gson
 import common.AspectRatio
 import core.CurrentChannel
 import device.TvDevice
@@ -28,6 +31,7 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -57,7 +61,7 @@ class AppTest {
     fun setUp() = newEventBus()
 
     @After
-    fun tearDown() = device.server.server.stop(0)
+    fun tearDown() { device.server?.server?.stop(0) }
 
     @Test
     fun startsWithPlayerAndHiddenPanels() {
@@ -227,6 +231,19 @@ class AppTest {
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("https://tv.example.com/news", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.dataString)
+        // A channel without a URL opens nothing.
+        EventBus.getDefault().post(RequestChangeCurrentChannelEvent(Gson().fromJson("{\"number\": 4}", Channel::class.java)))
+        button.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun viewsLeaveTheBusWithTheActivity() {
+        AppBase.prefs().edit().putLong("playlist_last_update", System.currentTimeMillis()).commit()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val views = listOf(R.id.player, R.id.channelBar, R.id.channelSettings).map { controller.get().findViewById<View>(it) }
+        controller.destroy()
+        assertFalse(views.any { EventBus.getDefault().isRegistered(it) })
     }
 
     @Test

@@ -81,6 +81,22 @@ public final class ChannelBarView extends LinearLayout {
     }
 
     /**
+     * Leaves the bus with the window, so that a destroyed activity's view gets no more events, and
+     * joins it again when attached anew.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    /**
      * A null channel hides the bar at once. Otherwise the texts are filled, progress restarts at
      * 0% and the bar stays visible until a 100% update hides it.
      */

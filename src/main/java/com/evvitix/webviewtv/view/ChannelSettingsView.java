@@ -113,10 +113,10 @@ public final class ChannelSettingsView extends FrameLayout {
                                         rbAspectRatio_4_3.setOnClickListener(new AspectRatioClickListener(1));
 
                                         // Opens the current channel's URL in another app. With no
-                                        // current channel, nothing happens.
+                                        // current channel or no URL, nothing happens.
                                         openSourceUrl.setOnClickListener(v -> {
                                                     Channel current = CurrentChannel.channel;
-                                                    if(current != null) {
+                                                    if(current != null && current.getUrl() != null) {
                                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(current.getUrl()));
                                                         // Starting an activity from a context that is not an
                                                         // Activity requires a new task.
@@ -144,6 +144,22 @@ public final class ChannelSettingsView extends FrameLayout {
         }
         String s = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
         throw new NullPointerException(s);
+    }
+
+    /**
+     * Leaves the bus with the window, so that a destroyed activity's view gets no more events, and
+     * joins it again when attached anew.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     /**

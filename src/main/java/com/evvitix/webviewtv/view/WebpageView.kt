@@ -50,6 +50,7 @@ open class WebpageView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
 	private suspend fun waitForPageLoad(url: String) {
 		// Show a blank page first and wait until it has started or the request changed
 		val startTime = System.currentTimeMillis()
+		pageState.loaded = false
 		super.loadUrl("about:blank", extraHeaders)
 		// Polls every 50 ms until onPageStarted records a started page or a newer loadUrl call
 		// replaces requestedUrl.
@@ -134,8 +135,8 @@ open class WebpageView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
 	open fun zoomOutAll(attempts: Int) {
 		url
 		var i = 0
-		// At most three zoom-out steps, fewer once canZoomOut reports false.
-		while (canZoomOut() && i++ < 3) {
+		// At most attempts zoom-out steps, fewer once canZoomOut reports false.
+		while (canZoomOut() && i++ < attempts) {
 			zoomOut()
 		}
 	}
