@@ -25,6 +25,8 @@ import events.ChannelSourceChangedEvent;
 import events.CurrentChannelChangedEvent;
 import events.PageLoadingProgressEvent;
 
+import util.Views;
+
 /**
  * 正在播放的频道信息条
  */
@@ -71,6 +73,7 @@ public final class ChannelBarView extends LinearLayout {
                         setBackgroundResource(R.drawable.bg);
 
                         EventBus.getDefault().register(this);
+                        Views.onBusWhileAttached(this);
                         return;
                     }
                 }
@@ -78,22 +81,6 @@ public final class ChannelBarView extends LinearLayout {
         }
         String resourceName = view.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
-    }
-
-    /**
-     * Leaves the bus with the window, so that a destroyed activity's view gets no more events, and
-     * joins it again when attached anew.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        EventBus.getDefault().unregister(this);
-        super.onDetachedFromWindow();
     }
 
     /**

@@ -83,22 +83,7 @@ public final class ChannelPlayerView extends FrameLayout implements GestureDetec
 
         Views.setUp(this);
         EventBus.getDefault().register(this);
-    }
-
-    /**
-     * Leaves the bus with the window, so that a destroyed activity's view gets no more events, and
-     * joins it again when attached anew.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        EventBus.getDefault().unregister(this);
-        super.onDetachedFromWindow();
+        Views.onBusWhileAttached(this);
     }
 
     /**

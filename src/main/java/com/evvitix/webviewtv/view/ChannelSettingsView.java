@@ -46,6 +46,8 @@ import panel.AspectRatioClickListener;
 import panel.OpenSourceLongClickListener;
 import panel.SourceAdapter;
 
+import util.Views;
+
 /**
  * 频道播放设置
  * <p>播放地址列表、要求更改显示比例的选项等</p>
@@ -133,6 +135,7 @@ public final class ChannelSettingsView extends FrameLayout {
                                         openSourceUrl.setOnLongClickListener(new OpenSourceLongClickListener(context));
 
                                         EventBus.getDefault().register(this);
+                                        Views.onBusWhileAttached(this);
                                         return;
                                     }
                                 }
@@ -144,22 +147,6 @@ public final class ChannelSettingsView extends FrameLayout {
         }
         String s = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
         throw new NullPointerException(s);
-    }
-
-    /**
-     * Leaves the bus with the window, so that a destroyed activity's view gets no more events, and
-     * joins it again when attached anew.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        EventBus.getDefault().unregister(this);
-        super.onDetachedFromWindow();
     }
 
     /**
