@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ComponentActivity extends Activity implements ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
-    public static int ބ;
     public final u58f_2 ֈ = new u58f_2();
     private final Map<String, Object> store = new HashMap<>();
 

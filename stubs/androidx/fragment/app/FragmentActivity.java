@@ -5,7 +5,6 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.EventRegistry;
 
 public class FragmentActivity extends ComponentActivity {
-    public static int ފ;
     public final Controller ޅ = new Controller();
     public final EventRegistry ކ = new EventRegistry();
 

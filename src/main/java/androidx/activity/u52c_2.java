@@ -9,28 +9,25 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Ϳ picks the branch: 0 saves the result registry, 1 dispatches ON_STOP, and any other value is
+ * kind picks the branch: 0 saves the result registry, 1 dispatches ON_STOP, and any other value is
  * handled by u78a_2.
  */
 public final class u52c_2 implements u797.u52a_2 {
-    public final int Ϳ;
-    public final Object Ԩ;
+    public final int kind;
+    public final Object data;
 
     public u52c_2(int kind, Object data) {
-        this.Ϳ = kind;
-        this.Ԩ = data;
+        this.kind = kind;
+        this.data = data;
     }
 
     @Override // u797.u52a_2
     public final Bundle Ϳ() {
-        switch (this.Ϳ) {
+        switch (this.kind) {
             case 0:
-                ComponentActivity componentActivity = (ComponentActivity) this.Ԩ;
-                int i = ComponentActivity.ބ;
-                componentActivity.getClass();
+                ComponentActivity componentActivity = (ComponentActivity) this.data;
                 Bundle bundle = new Bundle();
                 u58f_2 registry = componentActivity.ֈ;
-                registry.getClass();
                 // Values and keys come from the same map, so index i of the codes list pairs with
                 // index i of the keys list.
                 bundle.putIntegerArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_RCS", new ArrayList<>(registry.ԩ.values()));
@@ -41,8 +38,7 @@ public final class u52c_2 implements u797.u52a_2 {
                 bundle.putSerializable("KEY_COMPONENT_ACTIVITY_RANDOM_OBJECT", registry.Ϳ);
                 return bundle;
             case 1:
-                FragmentActivity fragmentActivity = (FragmentActivity) this.Ԩ;
-                int i2 = FragmentActivity.ފ;
+                FragmentActivity fragmentActivity = (FragmentActivity) this.data;
                 Iterator it = ((androidx.fragment.app.u781_2) fragmentActivity.ޅ.Ϳ).Ԫ.ԩ.ԩ().iterator();
                 while (it.hasNext()) {
                     u588_2.֏(it.next());
@@ -52,7 +48,7 @@ public final class u52c_2 implements u797.u52a_2 {
                 fragmentActivity.ކ.Ԭ(androidx.lifecycle.u781_2.ON_STOP);
                 return new Bundle();
             default:
-                return u78a_2.Ϳ((u78a_2) this.Ԩ);
+                return u78a_2.Ϳ((u78a_2) this.data);
         }
     }
 }

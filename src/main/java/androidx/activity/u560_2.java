@@ -9,20 +9,20 @@ import core.ProcessInfo;
 import java.io.File;
 
 /**
- * run() is picked by Ԩ: kind 7 (ԩ a NativeCrashHandler) or 8 (ԩ a CrashInfoHolder).
+ * run() is picked by kind: 7 (target a NativeCrashHandler) or 8 (target a CrashInfoHolder).
  */
 public final class u560_2 implements Runnable {
-    public final int Ԩ;
-    public final Object ԩ;
+    public final int kind;
+    public final Object target;
 
     public u560_2(int kind, Object target) {
-        this.Ԩ = kind;
-        this.ԩ = target;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.Ԩ) {
+        switch (this.kind) {
             case 7:
                 // Reports the native crash records left by earlier runs.
                 File[] files = new File(NativeCrashHandler.֏).listFiles();
@@ -34,7 +34,7 @@ public final class u560_2 implements Runnable {
                 return;
             case 8:
             default:
-                CrashInfoHolder holder = (CrashInfoHolder) this.ԩ;
+                CrashInfoHolder holder = (CrashInfoHolder) this.target;
                 Logger.log(0, "Crash info for process %s, pid %d", holder.processName, ProcessInfo.pid);
                 return;
         }

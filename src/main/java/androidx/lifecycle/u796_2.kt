@@ -22,20 +22,18 @@ import ui.showMessage
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.functions.Function0
 
-// Several lambdas share this class: ԩ selects the body, Ԫ is the captured value.
+// Several lambdas share this class: kind selects the body, captured is the captured value.
 class u796_2(
-    @JvmField val ԩ: Int,
-    @JvmField val Ԫ: Any?,
+    @JvmField val kind: Int,
+    @JvmField val captured: Any?,
 ) : Lambda<Any?>(0), Function0<Any?> {
     override fun invoke(): Any? {
-        when (ԩ) {
+        when (kind) {
             0 -> {
-                val activity = Ԫ as ViewModelStoreOwner
+                val activity = captured as ViewModelStoreOwner
                 val viewModelClass: Class<SavedStateHandlesVM> = SavedStateHandlesVM::class.java
 
-                val initializer = ArrayList<ViewModelInitializer<*>>()
-                initializer.add(ViewModelInitializer(viewModelClass))
-                val factory = InitializerViewModelFactory(*initializer.toTypedArray())
+                val factory = InitializerViewModelFactory(ViewModelInitializer(viewModelClass))
 
                 val extras: CreationExtras
                 val store = activity.viewModelStore
@@ -47,7 +45,7 @@ class u796_2(
                     extras = mutableExtras
                     val application = owner.application
                     if (application != null) {
-                        mutableExtras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = owner.application
+                        mutableExtras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] = application
                     }
                     mutableExtras[SAVED_STATE_REGISTRY_OWNER_KEY] = owner
                     mutableExtras[VIEW_MODEL_STORE_OWNER_KEY] = owner
@@ -67,7 +65,7 @@ class u796_2(
             }
             1 -> {
                 // Taps landing within 2 seconds switch to the developer playlist.
-                val snapshots = (Ԫ as AppSettingsView).timestamps
+                val snapshots = (captured as AppSettingsView).timestamps
                 // Shifts left by one, dropping the oldest tap.
                 System.arraycopy(
                     snapshots, 1,
@@ -91,27 +89,25 @@ class u796_2(
                 }
                 return kotlin.Unit
             }
-            2 -> return Ԫ()
-            3 -> return Ԫ()
-            else -> return Ԫ()
+            2 -> return peerCertificates()
+            3 -> return peerCertificates()
+            else -> return peerCertificates()
         }
     }
 
-    fun Ԫ(): List<*> {
-        when (ԩ) {
-            2 -> return Ԫ as List<*>
+    fun peerCertificates(): List<*> {
+        when (kind) {
+            2 -> return captured as List<*>
             3 -> {
-                val supplier = Ԫ as Function0<*>
-                val list =
-                    try {
-                        supplier() as List<*>
-                    } catch (e: SSLPeerUnverifiedException) {
-                        emptyList<Any?>()
-                    }
-                return list;
+                val supplier = captured as Function0<*>
+                return try {
+                    supplier() as List<*>
+                } catch (e: SSLPeerUnverifiedException) {
+                    emptyList<Any?>()
+                }
             }
 
-            else -> return (Ԫ as u8a3.u780_2).Ԫ!!
+            else -> return (captured as u8a3.u780_2).Ԫ!!
                 .Ϳ()
                 .map { it as X509Certificate }
         }

@@ -42,7 +42,6 @@ object PlaylistUpdateJob {
                 break
             } catch (e: Exception) {
                 e.printStackTrace()
-                val errorMsg = e.message
                 delay(5000L)
             }
         }

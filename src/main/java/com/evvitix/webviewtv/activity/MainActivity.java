@@ -46,7 +46,6 @@ import playlist.PlaylistSync;
  * <p>The player with the channel bar; the panels show over it by mode.</p>
  */
 public final class MainActivity extends ComponentActivity {
-    public static Integer[] integers = {};
     public AppMode mode = AppMode.STANDARD;
 
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -21,7 +21,6 @@ import panel.SourceAdapter;
  * <p>The settings list; taps on the title count towards the developer playlist (u796_2 case 1).</p>
  */
 public final class AppSettingsView extends FrameLayout {
-    public static final int DEFAULT_INDEX = 0;
     public final AppSettingsBinding binding;
     /** Times of the last taps on the title, oldest first. */
     public final long[] timestamps = new long[5];

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -19,8 +18,6 @@ import com.evvitix.webviewtv.v2.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import settings.SettingsManager;
 
 import app.AppBase;
 import core.CurrentChannel;
@@ -67,7 +64,6 @@ public final class ChannelPlayerView extends FrameLayout implements GestureDetec
             if(view == null) {
                 throw new NullPointerException("rootView");
             }
-            TextView errorView = (TextView) view;
             _binding = null;
         }
         binding = (ChannelPlayerBinding) _binding;
@@ -114,12 +110,10 @@ public final class ChannelPlayerView extends FrameLayout implements GestureDetec
                 // the two keys always turn in opposite directions. With the default false, UP
                 // posts false.
                 case KeyEvent.KEYCODE_DPAD_UP -> {
-                    SettingsManager settings = SettingsManager.INSTANCE;
                     boolean reverse = AppBase.prefs().getBoolean("turn_channel_reverse", false);
                     EventBus.getDefault().post(new TurnChannelEvent(reverse));
                 }
                 case KeyEvent.KEYCODE_DPAD_DOWN -> {
-                    SettingsManager settings = SettingsManager.INSTANCE;
                     boolean reverse = !AppBase.prefs().getBoolean("turn_channel_reverse", false);
                     EventBus.getDefault().post(new TurnChannelEvent(reverse));
                 }

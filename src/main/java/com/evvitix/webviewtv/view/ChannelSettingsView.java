@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -98,7 +97,6 @@ public final class ChannelSettingsView extends FrameLayout {
                                     missingId = R.id.tvVideoSize;
                                     TextView tvVideoSize = (TextView) ViewBindings.findChildViewById(view, R.id.tvVideoSize);
                                     if(tvVideoSize != null) {
-                                        LinearLayout root = (LinearLayout) view;
                                         binding = new ChannelSettingsBinding(openSourceUrl, rbAspectRatio_16_9, rbAspectRatio_4_3,
                                                 rvSources, tvCurrentNetworkSpeed, tvCurrentTime, tvSource, tvVideoSize);
 

@@ -11,7 +11,6 @@ import androidx.activity.u528_2;
 
 import com.evvitix.webviewtv.v2.R;
 
-import java.util.LinkedHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -26,7 +25,6 @@ import events.OpenChannelsPanelEvent;
  * <p>Confirm finishes the activity; cancel returns to the player.</p>
  */
 public final class ExitConfirmView extends FrameLayout {
-    public static final LinkedHashMap map = new LinkedHashMap();
     public final ExitConfirmBinding binding;
 
     public ExitConfirmView(Context context, AttributeSet attrs) {

@@ -49,22 +49,16 @@ open class WebpageView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
 
 	private suspend fun waitForPageLoad(url: String) {
 		// Show a blank page first and wait until it has started or the request changed
-		val startTime = System.currentTimeMillis()
 		pageState.loaded = false
 		super.loadUrl("about:blank", extraHeaders)
 		// Polls every 50 ms until onPageStarted records a started page or a newer loadUrl call
 		// replaces requestedUrl.
 		while (pageState.url != "about:blank" && !pageState.loaded && url == requestedUrl) delay(50)
-		if (url != requestedUrl) {
-			val endTime = System.currentTimeMillis()
-			return
-		}
+		if (url != requestedUrl) return
 		// Holds the blank page for one more second, measured on the uptime clock so wall-clock
 		// changes do not shorten it, and stops early if the request changes.
 		val deadline = SystemClock.uptimeMillis() + 1000L
 		while (SystemClock.uptimeMillis() < deadline && url == requestedUrl) delay(50)
-
-		val endTime = System.currentTimeMillis()
 	}
 
 	final override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -133,7 +127,6 @@ open class WebpageView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
 	}
 
 	open fun zoomOutAll(attempts: Int) {
-		url
 		var i = 0
 		// At most attempts zoom-out steps, fewer once canZoomOut reports false.
 		while (canZoomOut() && i++ < attempts) {
