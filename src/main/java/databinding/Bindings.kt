@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evvitix.webviewtv.v2.R
@@ -30,6 +31,14 @@ class ChannelSettingsBinding(
     @JvmField val timeView: TextView,
     @JvmField val tvSource: TextView,
     @JvmField val tvVideoSize: TextView,
+)
+
+class ChannelBarBinding(
+    @JvmField val root: LinearLayout,
+    @JvmField val name: TextView,
+    @JvmField val url: TextView,
+    @JvmField val number: TextView,
+    @JvmField val progress: TextView,
 )
 
 class AppSettingsBinding(view: View) {

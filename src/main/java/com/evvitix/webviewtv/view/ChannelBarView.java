@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.u52c_2;
 import androidx.viewbinding.ViewBindings;
 
 import com.evvitix.webviewtv.playlist.Channel;
@@ -21,6 +20,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import core.CurrentChannel;
 
+import databinding.ChannelBarBinding;
+
 import events.ChannelSourceChangedEvent;
 import events.CurrentChannelChangedEvent;
 import events.PageLoadingProgressEvent;
@@ -33,7 +34,7 @@ import util.Views;
 public final class ChannelBarView extends LinearLayout {
     public static final int DEFAULT_INDEX = 0;
 
-    public final u52c_2 binding;
+    public final ChannelBarBinding binding;
 
     /**
      * Hides the bar. Every update cancels it first, so a hide scheduled by an earlier 100% cannot
@@ -65,7 +66,7 @@ public final class ChannelBarView extends LinearLayout {
                     missingId = R.id.tvProgress;
                     TextView tvProgress = (TextView) ViewBindings.findChildViewById(view, R.id.tvProgress);
                     if(tvProgress != null) {
-                        binding = new u52c_2((LinearLayout) view, tvChannelName, tvChannelUrl, tvNumber, tvProgress);
+                        binding = new ChannelBarBinding((LinearLayout) view, tvChannelName, tvChannelUrl, tvNumber, tvProgress);
 
                         setClickable(true);
                         setFocusable(false);
@@ -94,9 +95,9 @@ public final class ChannelBarView extends LinearLayout {
             removeCallbacks(hideRunnable);
             setVisibility(GONE);
         } else {
-            ((TextView) binding.ԩ).setText(channel.getNumberString());
-            ((TextView) binding.Ϳ).setText(channel.getName());
-            ((TextView) binding.Ԩ).setText(channel.getUrl());
+            binding.number.setText(channel.getNumberString());
+            binding.name.setText(channel.getName());
+            binding.url.setText(channel.getUrl());
             setProgress(0);
             setVisibility(VISIBLE);
         }
@@ -109,7 +110,7 @@ public final class ChannelBarView extends LinearLayout {
     private void setProgress(int progress) {
         removeCallbacks(hideRunnable);
 
-        ((TextView) binding.Ԫ).setText(String.format(Locale.CHINA, "%d%%", progress));
+        binding.progress.setText(String.format(Locale.CHINA, "%d%%", progress));
         if(progress == 100) {
             // 立即显示完成，消隐延时
             postDelayed(hideRunnable, 3000);
