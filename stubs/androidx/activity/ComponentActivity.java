@@ -23,6 +23,6 @@ public class ComponentActivity extends Activity implements ViewModelStoreOwner, 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBundle("android:support:activity-result", new u52c_2(0, this).Ϳ());
+        outState.putBundle("android:support:activity-result", new MergedSavedStateProvider(0, this).Ϳ());
     }
 }

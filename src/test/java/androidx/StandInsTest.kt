@@ -26,8 +26,8 @@ class StandInsTest {
     @Test
     fun fullyDrawnIsReportedOnce() {
         val executor = u780_2()
-        executor.ԩ = u528_2(2, u782_2(u52a_2(controller.setup().get())))
-        u528_2(1, executor).run()
+        executor.ԩ = MergedRunnable(2, u782_2(ReportFullyDrawnFunction(controller.setup().get())))
+        MergedRunnable(1, executor).run()
         assertTrue(shadowOf(controller.get()).reportFullyDrawn)
         assertNull(executor.ԩ)
     }
@@ -38,7 +38,7 @@ class StandInsTest {
         controller.get().setTheme(android.R.style.Theme_Material)
         val menu = shadowOf(controller.setup().get()).optionsMenu
         menu.add("x")
-        u528_2(0, controller.get()).run()
+        MergedRunnable(0, controller.get()).run()
         idle()
         assertEquals(0, menu.size())
     }
@@ -65,22 +65,22 @@ class StandInsTest {
         val activity = FragmentActivity()
         val fragments = (activity.ޅ.Ϳ as u781_2).Ԫ.ԩ.fragments
         fragments.addAll(listOf("f1", "f2"))
-        assertTrue(u52c_2(1, activity).Ϳ().isEmpty)
+        assertTrue(MergedSavedStateProvider(1, activity).Ϳ().isEmpty)
         assertEquals(fragments, u588_2.marked)
         assertEquals(listOf(ON_STOP), activity.ކ.events)
         val manager = u78a_2()
-        assertSame(manager.saved, u52c_2(2, manager).Ϳ())
+        assertSame(manager.saved, MergedSavedStateProvider(2, manager).Ϳ())
     }
 
     @Test
     fun recreatesUnlessFinishing() {
         val activity = controller.setup().get()
         activity.finish()
-        u528_2(4, activity).run()
+        MergedRunnable(4, activity).run()
         idle()
         assertSame(activity, controller.get())
         shadowOf(activity).resetIsFinishing()
-        u528_2(4, activity).run()
+        MergedRunnable(4, activity).run()
         idle()
         assertNotSame(activity, controller.get())
     }
@@ -90,7 +90,7 @@ class StandInsTest {
         val resumed = u790_2().apply { ԩ = 1 }
         val started = u790_2().apply { Ԩ = 1 }
         val none = u790_2()
-        listOf(resumed, started, none).forEach { u528_2(5, it).run() }
+        listOf(resumed, started, none).forEach { MergedRunnable(5, it).run() }
         assertEquals(listOf<Any>(), resumed.ԭ.events)
         assertEquals(listOf(ON_PAUSE), started.ԭ.events)
         assertEquals(listOf(ON_PAUSE, ON_STOP), none.ԭ.events)
@@ -100,22 +100,22 @@ class StandInsTest {
     @Test
     fun savedStateHandlesVmIsKept() {
         val activity = controller.setup().get()
-        val vm = u796_2(0, activity).invoke()
+        val vm = MergedFunction(0, activity).invoke()
         assertTrue(vm is SavedStateHandlesVM)
-        assertSame(vm, u796_2(0, activity).invoke())
+        assertSame(vm, MergedFunction(0, activity).invoke())
     }
 
     @Test
     fun peerCertificates() {
         val list = listOf("c")
-        assertSame(list, u796_2(2, list).invoke())
-        assertSame(list, u796_2(3, { list }).invoke())
-        assertEquals(listOf<Any>(), u796_2(3, { throw SSLPeerUnverifiedException("none") }).invoke())
+        assertSame(list, MergedFunction(2, list).invoke())
+        assertSame(list, MergedFunction(3, { list }).invoke())
+        assertEquals(listOf<Any>(), MergedFunction(3, { throw SSLPeerUnverifiedException("none") }).invoke())
         val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         tmf.init(null as KeyStore?)
         val certs = (tmf.trustManagers[0] as X509TrustManager).acceptedIssuers.take(2)
         val connection = u8a3.u780_2()
         connection.Ԫ = u8a3.u780_2.Handshake { certs }
-        assertEquals(certs, u796_2(4, connection).invoke())
+        assertEquals(certs, MergedFunction(4, connection).invoke())
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.u560_2;
+import androidx.activity.CrashLogRunnable;
 
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler;
@@ -97,7 +97,7 @@ public final class CrashModule extends CrashModuleBase {
 
             TaskExecutor.getInstance().postDelayed(new CrashTask(1, crashContext), 0L);
             NativeCrashHandler nativeCrashHandler = crashContext.nativeHandler;
-            nativeCrashHandler.ԩ.ԩ(new u560_2(7, nativeCrashHandler));
+            nativeCrashHandler.ԩ.ԩ(new CrashLogRunnable(7, nativeCrashHandler));
 
             // The holder is built once; without a current CrashContext it is stored with no
             // process name and nothing is posted.
@@ -106,7 +106,7 @@ public final class CrashModule extends CrashModuleBase {
                 if (CrashContext.getCurrent() != null) {
                     ProcessInfo.init();
                     holder.processName = CrashEnvironment.getProcessName(context);
-                    TaskExecutor.getInstance().post(new u560_2(8, holder));
+                    TaskExecutor.getInstance().post(new CrashLogRunnable(8, holder));
                 }
                 CrashInfoHolder.instance = holder;
             }

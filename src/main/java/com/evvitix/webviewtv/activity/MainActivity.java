@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.u528_2;
+import androidx.activity.MergedRunnable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +49,7 @@ public final class MainActivity extends ComponentActivity {
     public AppMode mode = AppMode.STANDARD;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final u528_2 closePanels = new u528_2(6, this);
+    private final MergedRunnable closePanels = new MergedRunnable(6, this);
     private View player;
     private RecyclerView channelList;
     private SourceAdapter channels;

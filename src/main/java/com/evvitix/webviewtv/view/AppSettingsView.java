@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.activity.u528_2;
-import androidx.lifecycle.u796_2;
+import androidx.activity.MergedRunnable;
+import androidx.lifecycle.MergedFunction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.evvitix.webviewtv.v2.R;
@@ -18,7 +18,7 @@ import panel.SourceAdapter;
 
 /**
  * 应用设置
- * <p>The settings list; taps on the title count towards the developer playlist (u796_2 case 1).</p>
+ * <p>The settings list; taps on the title count towards the developer playlist (MergedFunction case 1).</p>
  */
 public final class AppSettingsView extends FrameLayout {
     public final AppSettingsBinding binding;
@@ -32,7 +32,7 @@ public final class AppSettingsView extends FrameLayout {
         binding = new AppSettingsBinding(view);
         binding.list.setLayoutManager(new LinearLayoutManager(context));
         binding.list.setAdapter(new SourceAdapter(this, 2));
-        u796_2 tap = new u796_2(1, this);
+        MergedFunction tap = new MergedFunction(1, this);
         binding.title.setOnClickListener(v -> tap.invoke());
         setClickable(true);
     }
@@ -41,6 +41,6 @@ public final class AppSettingsView extends FrameLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         // The first setting takes focus once the list is laid out.
-        if (visibility == VISIBLE) post(new u528_2(8, this));
+        if (visibility == VISIBLE) post(new MergedRunnable(8, this));
     }
 }

@@ -57,7 +57,7 @@ public final class ChannelSettingsView extends FrameLayout {
     public final ChannelSettingsBinding binding;
     public final SimpleDateFormat timeFormat;
     public final Runnable focusRunnable = this::focusSelectableView;
-    public final Runnable speedRunnable = new androidx.activity.u528_2(10, this);
+    public final Runnable speedRunnable = new androidx.activity.MergedRunnable(10, this);
 
     public long lastSampleTime;
     public long lastSampleBytes;

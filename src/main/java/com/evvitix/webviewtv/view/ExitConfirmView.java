@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.activity.u528_2;
+import androidx.activity.MergedRunnable;
 
 import com.evvitix.webviewtv.v2.R;
 
@@ -41,6 +41,6 @@ public final class ExitConfirmView extends FrameLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         // The confirm button takes focus.
-        if (visibility == VISIBLE) post(new u528_2(3, this));
+        if (visibility == VISIBLE) post(new MergedRunnable(3, this));
     }
 }

@@ -1,9 +1,9 @@
 package androidx.activity;
 
-public final class u52a_2 implements u883.u37f_2 {
+public final class ReportFullyDrawnFunction implements u883.u37f_2 {
     public final ComponentActivity activity;
 
-    public u52a_2(ComponentActivity componentActivity) {
+    public ReportFullyDrawnFunction(ComponentActivity componentActivity) {
         this.activity = componentActivity;
     }
 

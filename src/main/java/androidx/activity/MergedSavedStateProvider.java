@@ -12,11 +12,11 @@ import java.util.Iterator;
  * kind picks the branch: 0 saves the result registry, 1 dispatches ON_STOP, and any other value is
  * handled by u78a_2.
  */
-public final class u52c_2 implements u797.u52a_2 {
+public final class MergedSavedStateProvider implements u797.u52a_2 {
     public final int kind;
     public final Object data;
 
-    public u52c_2(int kind, Object data) {
+    public MergedSavedStateProvider(int kind, Object data) {
         this.kind = kind;
         this.data = data;
     }

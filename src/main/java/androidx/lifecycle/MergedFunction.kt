@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Lambda
 import kotlin.jvm.functions.Function0
 
 // Several lambdas share this class: kind selects the body, captured is the captured value.
-class u796_2(
+class MergedFunction(
     @JvmField val kind: Int,
     @JvmField val captured: Any?,
 ) : Lambda<Any?>(0), Function0<Any?> {

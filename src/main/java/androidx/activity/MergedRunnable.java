@@ -26,11 +26,11 @@ import java.lang.reflect.Method;
  * on. Kinds 3, 7 and anything above 10 all take the exit-confirm branch, so for those kinds target
  * must be an ExitConfirmView.
  */
-public final class u528_2 implements Runnable {
+public final class MergedRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public u528_2(int kind, Object target) {
+    public MergedRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

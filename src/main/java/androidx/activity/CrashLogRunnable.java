@@ -11,11 +11,11 @@ import java.io.File;
 /**
  * run() is picked by kind: 7 (target a NativeCrashHandler) or 8 (target a CrashInfoHolder).
  */
-public final class u560_2 implements Runnable {
+public final class CrashLogRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public u560_2(int kind, Object target) {
+    public CrashLogRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
