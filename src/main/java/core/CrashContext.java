@@ -35,7 +35,7 @@ public final class CrashContext {
         return current;
     }
 
-    // The native crash dumps (files of NativeCrashHandler.֏), newest first.
+    // The native crash dumps (files of NativeCrashHandler.recordDir), newest first.
     public static final class DumpManager {
         public boolean enabled;
         public ArrayList<File> dumps = new ArrayList<>();
@@ -47,7 +47,7 @@ public final class CrashContext {
         // While off the list stays empty.
         public void refresh() {
             ArrayList<File> list = new ArrayList<>();
-            File[] files = new File(NativeCrashHandler.֏).listFiles();
+            File[] files = new File(NativeCrashHandler.recordDir).listFiles();
             if (enabled && files != null) {
                 Collections.addAll(list, files);
             }

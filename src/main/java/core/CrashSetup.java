@@ -15,7 +15,7 @@ public final class CrashSetup {
 
     // Lists the native record folder among the crash folders.
     public void prepare() {
-        CrashDirs.dirs.add(NativeCrashHandler.֏);
+        CrashDirs.dirs.add(NativeCrashHandler.recordDir);
     }
 
     // Makes the crash folders and logs the start.

@@ -25,7 +25,7 @@ public final class CrashLogRunnable implements Runnable {
         switch (this.kind) {
             case 7:
                 // Reports the native crash records left by earlier runs.
-                File[] files = new File(NativeCrashHandler.֏).listFiles();
+                File[] files = new File(NativeCrashHandler.recordDir).listFiles();
                 if (files != null) {
                     for (File file : files) {
                         Logger.log(1, "Native crash record %s", file.getName());

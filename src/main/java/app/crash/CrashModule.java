@@ -60,13 +60,13 @@ public final class CrashModule extends CrashModuleBase {
             this.emptyHook();
             CrashContext crashContext = CrashContext.getInstance(context);
             crashContext.crashSwitch.enable();
-            NativeCrashHandler.ֈ |= 2;
+            NativeCrashHandler.flags |= 2;
             CrashEnvironment environment = CrashEnvironment.getInstance();
             String processName = ProcessName.getName(crashContext.context);
             // Empty record files are cleared only when the current process name equals
             // environment.processName.
             if (environment.processName.equals(processName)) {
-                String path = NativeCrashHandler.֏;
+                String path = NativeCrashHandler.recordDir;
                 ArrayList dirs = CrashDirs.dirs;
                 if (path != null) {
                     try {
@@ -91,13 +91,13 @@ public final class CrashModule extends CrashModuleBase {
                     }
                 }
             }
-            crashContext.nativeHandler.ֈ(true);
+            crashContext.nativeHandler.setEnabled(true);
             new Handler(Looper.getMainLooper()).post(new MainThreadTask(0));
             crashContext.dumpManager.setEnabled(true);
 
             TaskExecutor.getInstance().postDelayed(new CrashTask(1, crashContext), 0L);
             NativeCrashHandler nativeCrashHandler = crashContext.nativeHandler;
-            nativeCrashHandler.ԩ.ԩ(new CrashLogRunnable(7, nativeCrashHandler));
+            nativeCrashHandler.worker.post(new CrashLogRunnable(7, nativeCrashHandler));
 
             // The holder is built once; without a current CrashContext it is stored with no
             // process name and nothing is posted.
@@ -134,19 +134,19 @@ public final class CrashModule extends CrashModuleBase {
         if (crashContext != null) {
             CrashSwitch crashSwitch = crashContext.crashSwitch;
             synchronized (crashSwitch) {
-                boolean javaEnabled = strategyBean.ԩ;
+                boolean javaEnabled = strategyBean.javaCrashEnabled;
                 // The switch is toggled only when the value differs; the native handler and dump
                 // manager are refreshed either way.
                 if (javaEnabled != crashSwitch.enabled) {
                     Logger.log(0, "java changed to %b", javaEnabled);
-                    if (strategyBean.ԩ) {
+                    if (strategyBean.javaCrashEnabled) {
                         crashSwitch.enable();
                     } else {
                         crashSwitch.disable();
                     }
                 }
             }
-            crashContext.nativeHandler.ՠ(strategyBean);
+            crashContext.nativeHandler.onStrategyChanged(strategyBean);
             crashContext.dumpManager.refresh();
         }
     }

@@ -54,7 +54,7 @@ public class CrashModuleTest {
     }
 
     static File record(String name, String text) throws Exception {
-        File file = new File(NativeCrashHandler.֏, name);
+        File file = new File(NativeCrashHandler.recordDir, name);
         file.getParentFile().mkdirs();
         return Files.writeString(file.toPath(), text).toFile();
     }
@@ -76,7 +76,7 @@ public class CrashModuleTest {
         runTasks();
         CrashContext crash = CrashContext.getCurrent();
         assertEquals(List.of("Crash module init depth 1", "Crash module init depth 0"), logs("depth"));
-        assertEquals(2, NativeCrashHandler.ֈ & 2);
+        assertEquals(2, NativeCrashHandler.flags & 2);
         assertFalse(empty.exists());
         assertEquals(List.of(full), crash.dumpManager.dumps);
         assertTrue(crash.nativeHandler.enabled && crash.dumpManager.enabled);
@@ -100,7 +100,7 @@ public class CrashModuleTest {
     @Test
     public void strategy() throws Exception {
         StrategyBean on = new StrategyBean(), off = new StrategyBean();
-        off.ԩ = false;
+        off.javaCrashEnabled = false;
         module.initialize(context);
         runTasks();
         CrashContext crash = CrashContext.getCurrent();

@@ -2,6 +2,5 @@
 package com.tencent.bugly.crashreport.common.strategy;
 
 public class StrategyBean {
-    // Java crash handling on
-    public boolean ԩ = true;
+    public boolean javaCrashEnabled = true;
 }

@@ -1,4 +1,4 @@
-// Stand-in for Bugly's NativeCrashHandler: native crash capture, records kept in ֏.
+// Stand-in for Bugly's NativeCrashHandler: native crash capture, records kept in recordDir.
 package com.tencent.bugly.crashreport.crash.jni;
 
 import android.content.Context;
@@ -8,27 +8,27 @@ import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import java.io.File;
 
 public class NativeCrashHandler {
-    public static int ֈ;
-    public static String ֏;
-    public final Worker ԩ = new Worker();
+    public static int flags;
+    public static String recordDir;
+    public final Worker worker = new Worker();
     public boolean enabled;
     public StrategyBean strategy;
 
     public NativeCrashHandler(Context context) {
-        ֏ = new File(context.getFilesDir(), "native_records").getPath();
+        recordDir = new File(context.getFilesDir(), "native_records").getPath();
     }
 
-    public void ֈ(boolean on) {
+    public void setEnabled(boolean on) {
         enabled = on;
     }
 
-    public void ՠ(StrategyBean strategyBean) {
+    public void onStrategyChanged(StrategyBean strategyBean) {
         strategy = strategyBean;
     }
 
     // Runs tasks on the handler's own thread.
     public static final class Worker {
-        public void ԩ(Runnable task) {
+        public void post(Runnable task) {
             Thread thread = new Thread(task);
             thread.setDaemon(true);
             thread.start();
