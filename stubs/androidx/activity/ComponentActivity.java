@@ -4,6 +4,7 @@ package androidx.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
+import androidx.activity.result.ActivityResultRegistry;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 
@@ -11,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ComponentActivity extends Activity implements ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
-    public final u58f_2 ֈ = new u58f_2();
+    public final ActivityResultRegistry activityResultRegistry = new ActivityResultRegistry();
     private final Map<String, Object> store = new HashMap<>();
 
     @Override
@@ -23,6 +24,6 @@ public class ComponentActivity extends Activity implements ViewModelStoreOwner, 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBundle("android:support:activity-result", new MergedSavedStateProvider(0, this).Ϳ());
+        outState.putBundle("android:support:activity-result", new MergedSavedStateProvider(0, this).saveState());
     }
 }

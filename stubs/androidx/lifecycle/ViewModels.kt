@@ -1,5 +1,8 @@
-// Stands in for androidx.lifecycle's ViewModelStoreOwner, HasDefaultViewModelProviderFactory, creation keys and SavedStateHandlesVM.
+// Stands in for androidx.lifecycle's ViewModelStoreOwner, HasDefaultViewModelProviderFactory, ViewModelProvider, creation keys and SavedStateHandlesVM.
 package androidx.lifecycle
+
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.InitializerViewModelFactory
 
 interface ViewModelStoreOwner {
     val viewModelStore: MutableMap<String, Any>
@@ -7,7 +10,14 @@ interface ViewModelStoreOwner {
 
 interface HasDefaultViewModelProviderFactory
 
-object ViewModelProvider {
+class ViewModelProvider(
+    private val store: MutableMap<String, Any>,
+    private val factory: InitializerViewModelFactory,
+    extras: CreationExtras,
+) {
+    // Gets the view model kept in the store, or makes and keeps it.
+    fun get(key: String, modelClass: Class<*>): Any = store.getOrPut(key) { factory.create(modelClass) }
+
     object AndroidViewModelFactory {
         val APPLICATION_KEY = Any()
     }

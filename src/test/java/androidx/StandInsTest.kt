@@ -4,12 +4,17 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.activity.*
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.u781_2
-import androidx.fragment.app.u78a_2
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.*
-import androidx.lifecycle.u781_2.*
+import java.net.InetSocketAddress
+import java.net.Proxy
 import java.security.KeyStore
+import java.util.concurrent.TimeUnit
 import javax.net.ssl.*
+import okhttp3.*
+import okhttp3.internal.concurrent.TaskRunner
+import okhttp3.internal.connection.RealConnection
+import okhttp3.internal.connection.RealConnectionPool
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,11 +30,11 @@ class StandInsTest {
 
     @Test
     fun fullyDrawnIsReportedOnce() {
-        val executor = u780_2()
-        executor.ԩ = MergedRunnable(2, u782_2(ReportFullyDrawnFunction(controller.setup().get())))
+        val executor = ReportFullyDrawnExecutor()
+        executor.currentRunnable = MergedRunnable(2, FullyDrawnReporter(ReportFullyDrawnFunction(controller.setup().get())))
         MergedRunnable(1, executor).run()
         assertTrue(shadowOf(controller.get()).reportFullyDrawn)
-        assertNull(executor.ԩ)
+        assertNull(executor.currentRunnable)
     }
 
     @Test
@@ -45,31 +50,31 @@ class StandInsTest {
 
     @Test
     fun resultRegistryIsSaved() {
-        val registry = controller.setup().get().ֈ
-        registry.ԩ.putAll(mapOf("a" to 1, "b" to 2, "c" to 3))
-        registry.ԫ.add("b")
-        registry.Ԯ.putInt("b", 7)
+        val registry = controller.setup().get().activityResultRegistry
+        registry.keyToRc.putAll(mapOf("a" to 1, "b" to 2, "c" to 3))
+        registry.launchedKeys.add("b")
+        registry.pendingResults.putInt("b", 7)
         val out = Bundle()
         controller.saveInstanceState(out)
-        registry.Ԯ.putInt("c", 8)
+        registry.pendingResults.putInt("c", 8)
         val saved = out.getBundle("android:support:activity-result")!!
         val keys = saved.getStringArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_KEYS")!!
-        assertEquals(keys.map { registry.ԩ[it] }, saved.getIntegerArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_RCS"))
+        assertEquals(keys.map { registry.keyToRc[it] }, saved.getIntegerArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_RCS"))
         assertEquals(listOf("b"), saved.getStringArrayList("KEY_COMPONENT_ACTIVITY_LAUNCHED_KEYS"))
         assertEquals(setOf("b"), saved.getBundle("KEY_COMPONENT_ACTIVITY_PENDING_RESULT")!!.keySet())
-        assertSame(registry.Ϳ, saved.getSerializable("KEY_COMPONENT_ACTIVITY_RANDOM_OBJECT"))
+        assertSame(registry.random, saved.getSerializable("KEY_COMPONENT_ACTIVITY_RANDOM_OBJECT"))
     }
 
     @Test
     fun fragmentsAreMarkedThenStopped() {
         val activity = FragmentActivity()
-        val fragments = (activity.ޅ.Ϳ as u781_2).Ԫ.ԩ.fragments
+        val fragments = activity.fragmentController.host.fragmentManager.fragmentStore.fragments
         fragments.addAll(listOf("f1", "f2"))
-        assertTrue(MergedSavedStateProvider(1, activity).Ϳ().isEmpty)
-        assertEquals(fragments, u588_2.marked)
-        assertEquals(listOf(ON_STOP), activity.ކ.events)
-        val manager = u78a_2()
-        assertSame(manager.saved, MergedSavedStateProvider(2, manager).Ϳ())
+        assertTrue(MergedSavedStateProvider(1, activity).saveState().isEmpty)
+        assertEquals(fragments, FragmentActivity.markedFragments)
+        assertEquals(Lifecycle.State.CREATED, activity.fragmentLifecycleRegistry.currentState)
+        val manager = FragmentManager()
+        assertSame(manager.saved, MergedSavedStateProvider(2, manager).saveState())
     }
 
     @Test
@@ -87,14 +92,15 @@ class StandInsTest {
 
     @Test
     fun processPausesThenStops() {
-        val resumed = u790_2().apply { ԩ = 1 }
-        val started = u790_2().apply { Ԩ = 1 }
-        val none = u790_2()
+        val resumed = ProcessLifecycleOwner().apply { resumedCounter = 1 }
+        val started = ProcessLifecycleOwner().apply { startedCounter = 1 }
+        val none = ProcessLifecycleOwner()
         listOf(resumed, started, none).forEach { MergedRunnable(5, it).run() }
-        assertEquals(listOf<Any>(), resumed.ԭ.events)
-        assertEquals(listOf(ON_PAUSE), started.ԭ.events)
-        assertEquals(listOf(ON_PAUSE, ON_STOP), none.ԭ.events)
-        assertTrue(none.ԫ)
+        assertEquals(Lifecycle.State.INITIALIZED, resumed.registry.currentState)
+        assertEquals(Lifecycle.State.STARTED, started.registry.currentState)
+        assertFalse(started.stopSent)
+        assertEquals(Lifecycle.State.CREATED, none.registry.currentState)
+        assertTrue(none.stopSent)
     }
 
     @Test
@@ -114,8 +120,12 @@ class StandInsTest {
         val tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
         tmf.init(null as KeyStore?)
         val certs = (tmf.trustManagers[0] as X509TrustManager).acceptedIssuers.take(2)
-        val connection = u8a3.u780_2()
-        connection.Ԫ = u8a3.u780_2.Handshake { certs }
+        val address = Address("h", 443, Dns.SYSTEM, javax.net.SocketFactory.getDefault(), null, null, null,
+            Authenticator.NONE, null, listOf(Protocol.HTTP_1_1), listOf(ConnectionSpec.CLEARTEXT), java.net.ProxySelector.getDefault())
+        val route = Route(address, Proxy.NO_PROXY, InetSocketAddress.createUnresolved("h", 443))
+        val connection = RealConnection(RealConnectionPool(TaskRunner.INSTANCE, 1, 1, TimeUnit.SECONDS), route)
+        RealConnection::class.java.getDeclaredField("handshake").apply { isAccessible = true }
+            .set(connection, Handshake.get(TlsVersion.TLS_1_2, CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256, certs, listOf()))
         assertEquals(certs, MergedFunction(4, connection).invoke())
     }
 }

@@ -8,7 +8,11 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
 
-import androidx.lifecycle.u790_2;
+import androidx.appcompat.widget.RecreatorRunnable;
+import androidx.core.app.ActivityRecreatorHandles;
+import androidx.core.app.LifecycleCheckCallbacks;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.AppInfo;
 import app.AppMode;
@@ -42,17 +46,17 @@ public final class MergedRunnable implements Runnable {
                 ((ComponentActivity) this.target).invalidateOptionsMenu();
                 return;
             case 1:
-                u780_2 deferredTask = (u780_2) this.target;
-                Runnable run = deferredTask.ԩ;
+                ReportFullyDrawnExecutor deferredTask = (ReportFullyDrawnExecutor) this.target;
+                Runnable run = deferredTask.currentRunnable;
                 if (run != null) {
                     run.run();
                     // Cleared only after a normal run, so a second run of this task does nothing.
-                    deferredTask.ԩ = null;
+                    deferredTask.currentRunnable = null;
                     return;
                 }
                 return;
             case 2:
-                u782_2.ԩ((u782_2) this.target);
+                FullyDrawnReporter.report((FullyDrawnReporter) this.target);
                 return;
             case 3:
             default:
@@ -75,19 +79,19 @@ public final class MergedRunnable implements Runnable {
                 // On SDK 26 and 27 the reflected relaunch method is required, so the reflection
                 // path is taken only if it was found.
                 boolean relaunchNeeded = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1;
-                Method relaunchMethod = u782.u528_2.Ԭ;
+                Method relaunchMethod = ActivityRecreatorHandles.requestRelaunchActivityMethod;
                 // Relaunches through the activity thread where the reflection is available; any failure falls back to recreate()
-                if ((!relaunchNeeded || relaunchMethod != null) && (u782.u528_2.ԫ != null || u782.u528_2.Ԫ != null)) {
+                if ((!relaunchNeeded || relaunchMethod != null) && (ActivityRecreatorHandles.performStopActivity2ParamsMethod != null || ActivityRecreatorHandles.performStopActivity3ParamsMethod != null)) {
                     try {
-                        Object token = u782.u528_2.ԩ.get(activity);
+                        Object token = ActivityRecreatorHandles.tokenField.get(activity);
                         if (token != null) {
-                            Object activityThread = u782.u528_2.Ԩ.get(activity);
+                            Object activityThread = ActivityRecreatorHandles.mainThreadField.get(activity);
                             if (activityThread != null) {
                                 Application application = activity.getApplication();
-                                u782.u37f_2 callbacks = new u782.u37f_2(activity);
+                                LifecycleCheckCallbacks callbacks = new LifecycleCheckCallbacks(activity);
                                 application.registerActivityLifecycleCallbacks(callbacks);
-                                Handler handler = u782.u528_2.ԭ;
-                                handler.post(new androidx.appcompat.widget.u780_2(callbacks, token, 1));
+                                Handler handler = ActivityRecreatorHandles.mainHandler;
+                                handler.post(new RecreatorRunnable(callbacks, token, 1));
                                 try {
                                     if (sdk != Build.VERSION_CODES.O && sdk != Build.VERSION_CODES.O_MR1) {
                                         activity.recreate();
@@ -111,7 +115,7 @@ public final class MergedRunnable implements Runnable {
                                 } finally {
                                     // This is posted in finally, so the second task is queued even
                                     // when the relaunch call throws.
-                                    handler.post(new androidx.appcompat.widget.u780_2(application, callbacks, 2));
+                                    handler.post(new RecreatorRunnable(application, callbacks, 2));
                                 }
                                 return;
                             }
@@ -123,16 +127,16 @@ public final class MergedRunnable implements Runnable {
                 activity.recreate();
                 return;
             case 5:
-                u790_2 processOwner = (u790_2) this.target;
-                // ON_STOP is only ever sent after ON_PAUSE has been, because it requires Ԫ, which
+                ProcessLifecycleOwner processOwner = (ProcessLifecycleOwner) this.target;
+                // ON_STOP is only ever sent after ON_PAUSE has been, because it requires pauseSent, which
                 // is set here.
-                if (processOwner.ԩ == 0) {
-                    processOwner.Ԫ = true;
-                    processOwner.ԭ.Ԭ(androidx.lifecycle.u781_2.ON_PAUSE);
+                if (processOwner.resumedCounter == 0) {
+                    processOwner.pauseSent = true;
+                    processOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (processOwner.Ԩ == 0 && processOwner.Ԫ) {
-                    processOwner.ԭ.Ԭ(androidx.lifecycle.u781_2.ON_STOP);
-                    processOwner.ԫ = true;
+                if (processOwner.startedCounter == 0 && processOwner.pauseSent) {
+                    processOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    processOwner.stopSent = true;
                 }
                 return;
             case 6:

@@ -1,14 +1,16 @@
 package androidx.activity;
 
-public final class ReportFullyDrawnFunction implements u883.u37f_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class ReportFullyDrawnFunction implements Function0<Object> {
     public final ComponentActivity activity;
 
     public ReportFullyDrawnFunction(ComponentActivity componentActivity) {
         this.activity = componentActivity;
     }
 
-    @Override // u883.u37f_2
-    public final Object Ϳ() {
+    @Override
+    public final Object invoke() {
         this.activity.reportFullyDrawn();
         return null;
     }

@@ -15,6 +15,8 @@ import java.security.cert.X509Certificate
 
 import javax.net.ssl.SSLPeerUnverifiedException
 
+import okhttp3.internal.connection.RealConnection
+
 import playlist.PlaylistSync
 import settings.SettingsManager
 import ui.showMessage
@@ -57,10 +59,10 @@ class MergedFunction(
                 } else {
                     extras = CreationExtras.Empty
                 }
-                return androidx.activity.result.u528_2(store, factory, extras)
-                    .ԫ(
-                        SavedStateHandlesVM::class.java,
-                        "androidx.lifecycle.internal.SavedStateHandlesVM"
+                return ViewModelProvider(store, factory, extras)
+                    .get(
+                        "androidx.lifecycle.internal.SavedStateHandlesVM",
+                        SavedStateHandlesVM::class.java
                     ) as SavedStateHandlesVM
             }
             1 -> {
@@ -107,8 +109,8 @@ class MergedFunction(
                 }
             }
 
-            else -> return (captured as u8a3.u780_2).Ԫ!!
-                .Ϳ()
+            else -> return (captured as RealConnection).handshake()!!
+                .peerCertificates
                 .map { it as X509Certificate }
         }
     }

@@ -1,14 +1,14 @@
-// Stands in for ActivityRecreator's lifecycle check callbacks (u782.u37f_2): the token being recreated.
-package u782;
+// Stands in for ActivityRecreator's lifecycle check callbacks: the token being recreated.
+package androidx.core.app;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-public class u37f_2 implements Application.ActivityLifecycleCallbacks {
-    public Object token;
+public class LifecycleCheckCallbacks implements Application.ActivityLifecycleCallbacks {
+    public Object currentlyRecreatingToken;
 
-    public u37f_2(Activity activity) {}
+    public LifecycleCheckCallbacks(Activity activity) {}
 
     public void onActivityCreated(Activity a, Bundle b) {}
     public void onActivityStarted(Activity a) {}
