@@ -78,6 +78,6 @@ object RemoteDataSource {
 
 
     @JvmStatic
-    fun decryptAndParse(it: ByteArray, token: TypeToken<*>): Any? = gson.fromJson(
-        it.let { cipher.doFinal(it).let { GZIPInputStream(it.inputStream()).use { it.readBytes().toString(Charsets.UTF_8) } } }, token )
+    fun decryptAndParse(bytes: ByteArray, token: TypeToken<*>): Any? = gson.fromJson(
+        bytes.let { cipher.doFinal(it).let { GZIPInputStream(it.inputStream()).use { it.readBytes().toString(Charsets.UTF_8) } } }, token )
 }

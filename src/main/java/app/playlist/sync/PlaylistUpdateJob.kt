@@ -1,5 +1,7 @@
 package app.playlist.sync
 
+import android.text.format.DateUtils
+
 import app.AppBase
 
 import config.PlaylistDefaults
@@ -20,7 +22,7 @@ object PlaylistUpdateJob {
 
         while (true) {
             val lastUpdate = AppBase.prefs().getLong("playlist_last_update", PlaylistDefaults.LAST_UPDATE)
-            val updatePeriod = AppBase.prefs().getInt("playlist_update_period", 5) * 86400000L
+            val updatePeriod = AppBase.prefs().getInt("playlist_update_period", 5) * DateUtils.DAY_IN_MILLIS
 
             val shouldUpdate = System.currentTimeMillis() - lastUpdate > updatePeriod
 

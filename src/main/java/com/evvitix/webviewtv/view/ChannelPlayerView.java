@@ -1,6 +1,7 @@
 package com.evvitix.webviewtv.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -69,8 +70,7 @@ public final class ChannelPlayerView extends FrameLayout implements GestureDetec
         binding = (ChannelPlayerBinding) _binding;
         gestureDetector = new GestureDetector(context, this);
 
-        // Opaque black.
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
 
         if(binding != null) {
             // Only a working player gets the container it uses for fullscreen content.

@@ -13,6 +13,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
 import client.OkHttpClientBuilder
+import com.tencent.smtt.export.external.extension.interfaces.IX5WebSettingsExtension
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import common.AspectRatio
@@ -87,7 +88,7 @@ open class WebpageView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
 			loadsImagesAutomatically = enabled
 			blockNetworkImage = !enabled
 		}
-		settingsExtension?.setPicModel(if (enabled) 1 else 2)
+		settingsExtension?.setPicModel(if (enabled) IX5WebSettingsExtension.PicModel_NORMAL else IX5WebSettingsExtension.PicModel_NoPic)
 	}
 
 
