@@ -15,7 +15,7 @@ import events.VideoSizeChangedEvent
 import org.greenrobot.eventbus.EventBus
 
 /** Hands each started page to the view. */
-class Response(private val view: WebpageView) : WebViewClient() {
+class WebpageViewClient(private val view: WebpageView) : WebViewClient() {
     override fun onPageStarted(webView: WebView?, url: String, favicon: Bitmap?) {
         view.onPageStarted(url, favicon)
         view.applyUserAgent(url)
@@ -23,7 +23,7 @@ class Response(private val view: WebpageView) : WebViewClient() {
 }
 
 /** Full screen and page progress. */
-class RequestBuilder(private val view: WebpageView) : WebChromeClient() {
+class WebpageChromeClient(private val view: WebpageView) : WebChromeClient() {
     override fun onShowCustomView(v: View, callback: IX5WebChromeClient.CustomViewCallback) = view.enterFullscreen(v, callback)
 
     override fun onHideCustomView() = view.exitFullscreen()

@@ -25,8 +25,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import state.PageState
-import webclient.RequestBuilder
-import webclient.Response
+import webclient.WebpageChromeClient
+import webclient.WebpageViewClient
 import webclient.WebChromeClientExtension
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -234,8 +234,8 @@ open class WebpageView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
 	//endregion Fullscreen
 
 	init {
-		val webPageClient = Response(this)
-		val webChromeClient = RequestBuilder(this)
+		val webPageClient = WebpageViewClient(this)
+		val webChromeClient = WebpageChromeClient(this)
 		val webChromeExtensionClient = WebChromeClientExtension()
 
 		setBackgroundColor(Color.BLACK)
