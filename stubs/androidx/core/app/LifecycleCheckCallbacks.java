@@ -10,11 +10,11 @@ public class LifecycleCheckCallbacks implements Application.ActivityLifecycleCal
 
     public LifecycleCheckCallbacks(Activity activity) {}
 
-    public void onActivityCreated(Activity a, Bundle b) {}
-    public void onActivityStarted(Activity a) {}
-    public void onActivityResumed(Activity a) {}
-    public void onActivityPaused(Activity a) {}
-    public void onActivityStopped(Activity a) {}
-    public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-    public void onActivityDestroyed(Activity a) {}
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+    public void onActivityStarted(Activity activity) {}
+    public void onActivityResumed(Activity activity) {}
+    public void onActivityPaused(Activity activity) {}
+    public void onActivityStopped(Activity activity) {}
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+    public void onActivityDestroyed(Activity activity) {}
 }
