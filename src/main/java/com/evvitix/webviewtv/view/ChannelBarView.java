@@ -32,8 +32,6 @@ import util.Views;
  * 正在播放的频道信息条
  */
 public final class ChannelBarView extends LinearLayout {
-    public static final int DEFAULT_INDEX = 0;
-
     public final ChannelBarBinding binding;
 
     /**

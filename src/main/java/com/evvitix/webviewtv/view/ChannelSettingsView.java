@@ -53,7 +53,6 @@ import util.Views;
  */
 @SuppressLint("SetTextI18n")
 public final class ChannelSettingsView extends FrameLayout {
-    public static final int DEFAULT_INDEX = 0;
     public final ChannelSettingsBinding binding;
     public final SimpleDateFormat timeFormat;
     public final Runnable focusRunnable = this::focusSelectableView;
