@@ -46,8 +46,8 @@ public final class MergedSavedStateProvider implements SavedStateRegistry.SavedS
                 while (it.hasNext()) {
                     FragmentActivity.markState(it.next());
                 }
-                // The stop is dispatched after every item has gone through FragmentActivity.markState, and nothing
-                // is saved.
+                // The stop is dispatched after every item has gone through FragmentActivity.markState,
+                // and nothing is saved.
                 fragmentActivity.fragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                 return new Bundle();
             default:
